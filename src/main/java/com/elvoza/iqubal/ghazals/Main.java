@@ -329,6 +329,8 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                                 Long reference = downloadManager.enqueue(request);
                                 Toast toast = Toast.makeText(Main.this, R.string.downloading, Toast.LENGTH_LONG);
                                 View view1 = toast.getView();
+                                // A text toast has no view when the app targets API 30 or later.
+                                if (view1 != null)
                                 view1.getBackground().setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN);
                                 toast.show();
 
@@ -429,7 +431,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        mediaPlayer.seekTo(progress);
+                        player.seekTo(progress);
                         duration.setText(String.format("%s", toTimer(progress)));
 
                     }
@@ -665,6 +667,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                             Long reference = downloadManager.enqueue(request);
                             Toast toast = Toast.makeText(Main.this, R.string.downloading, Toast.LENGTH_LONG);
                             View view1 = toast.getView();
+                            if (view1 != null)
                             view1.getBackground().setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN);
                             toast.show();
 
@@ -683,6 +686,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                 break;
             case ExoPlayer.STATE_READY:
                 pb.setVisibility(View.INVISIBLE);
+                seekbar.setMax((int) player.getDuration());
               break;
 
 

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer (r2.1 API), a renderer not rebuilt here: only the type that Main names.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory implements DataSource.Factory {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
+    }
+}

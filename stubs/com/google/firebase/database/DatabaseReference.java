@@ -1,0 +1,44 @@
+// Stand-in for the Firebase Realtime Database client: a reference to a path in the JSON file that
+// plays the server (see FirebaseDatabase).
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class DatabaseReference {
+    private final String path;
+
+    DatabaseReference(String path) {
+        this.path = path;
+    }
+
+    /** Reads the file afresh and delivers the snapshot at this path once, on the main looper. */
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        String file = System.getProperty("firebase.database", "stubs/database.json");
+        Runnable delivery;
+        try {
+            Object value = new JSONTokener(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).nextValue();
+            String key = null;
+            for (String part : path.split("/")) {
+                if (!part.isEmpty()) {
+                    value = value instanceof JSONObject ? ((JSONObject) value).opt(part) : null;
+                    key = part;
+                }
+            }
+            final DataSnapshot snapshot = new DataSnapshot(key, value);
+            delivery = () -> listener.onDataChange(snapshot);
+        } catch (Exception e) {
+            final DatabaseError error = new DatabaseError("Cannot read " + file + ": " + e);
+            delivery = () -> listener.onCancelled(error);
+        }
+        new Handler(Looper.getMainLooper()).post(delivery);
+        return listener;
+    }
+}
