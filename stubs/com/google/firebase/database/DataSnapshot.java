@@ -20,12 +20,17 @@ public class DataSnapshot {
         return key;
     }
 
+    /** Walks down a path such as "a/b"; a child that isn't there is an empty snapshot. */
     public DataSnapshot child(String path) {
         Object child = value;
+        String childKey = key;
         for (String part : path.split("/")) {
-            child = child instanceof JSONObject ? ((JSONObject) child).opt(part) : null;
+            if (!part.isEmpty()) {
+                child = child instanceof JSONObject ? ((JSONObject) child).opt(part) : null;
+                childKey = part;
+            }
         }
-        return new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), child);
+        return new DataSnapshot(childKey, child);
     }
 
     /** Children in Firebase's key order: whole-number keys first by value, then the rest as strings. */

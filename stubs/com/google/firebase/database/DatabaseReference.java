@@ -5,7 +5,6 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import java.nio.charset.StandardCharsets;
@@ -24,15 +23,8 @@ public class DatabaseReference {
         String file = System.getProperty("firebase.database", "stubs/database.json");
         Runnable delivery;
         try {
-            Object value = new JSONTokener(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).nextValue();
-            String key = null;
-            for (String part : path.split("/")) {
-                if (!part.isEmpty()) {
-                    value = value instanceof JSONObject ? ((JSONObject) value).opt(part) : null;
-                    key = part;
-                }
-            }
-            final DataSnapshot snapshot = new DataSnapshot(key, value);
+            Object tree = new JSONTokener(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).nextValue();
+            final DataSnapshot snapshot = new DataSnapshot(null, tree).child(path);
             delivery = () -> listener.onDataChange(snapshot);
         } catch (Exception e) {
             final DatabaseError error = new DatabaseError("Cannot read " + file + ": " + e);
