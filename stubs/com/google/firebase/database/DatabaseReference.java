@@ -10,16 +10,23 @@ import org.json.JSONTokener;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DatabaseReference {
+    private static final List<ValueEventListener> listening = new ArrayList<>();
     private final String path;
 
     DatabaseReference(String path) {
         this.path = path;
     }
 
-    /** Reads the file afresh and delivers the snapshot at this path once, on the main looper. */
+    /**
+     * Reads the file afresh and delivers the snapshot at this path once, on the main looper, unless
+     * the listener has been removed by then.
+     */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listening.add(listener);
         String file = System.getProperty("firebase.database", "stubs/database.json");
         Runnable delivery;
         try {
@@ -30,7 +37,14 @@ public class DatabaseReference {
             final DatabaseError error = new DatabaseError("Cannot read " + file + ": " + e);
             delivery = () -> listener.onCancelled(error);
         }
-        new Handler(Looper.getMainLooper()).post(delivery);
+        final Runnable deliver = delivery;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listening.contains(listener)) deliver.run();
+        });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listening.remove(listener);
     }
 }

@@ -69,16 +69,16 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
     static EditText editText;
     ListView listView;
     TextView textView;
-    static ProgressBar pb;
+    ProgressBar pb;
     /**
-     * This holds one link per database child, filled in the same order as pp.
+     * This holds one link per listed database child, filled in the same order as pp.
      */
-    static final ArrayList<String> list = new ArrayList<>();
+    final ArrayList<String> list = new ArrayList<>();
     static MediaPlayer mediaPlayer;
-    static ImageButton download,lyrics,aButton,share;
+    ImageButton download,lyrics,aButton,share;
     public AlertDialog alert11;
-    private static View v;
-    static View nextView2;
+    private View v;
+    View nextView2;
 
 
     private boolean isVisible;
@@ -102,6 +102,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
     private InterstitialAd mInterstitialAd;
 
     ArrayList<String> pp = new ArrayList<>();
+    ValueEventListener dataListener;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
@@ -187,20 +188,23 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
         String i1 = b.getString("Data1");
 
         // addValueEventListener fires once with the current data and again on every later change,
-        // so this body, including the listeners it sets, can run many times.
-        FirebaseDatabase.getInstance().getReference(i1).addValueEventListener(new ValueEventListener() {
+        // so this body, including the listeners it sets, can run many times. onDestroy removes it.
+        dataListener = FirebaseDatabase.getInstance().getReference(i1).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
 
                 list.clear();
+                pp.clear();
+                // Clearing through the adapter also tells the list view that its rows are gone.
+                if (adapter != null) adapter.clear();
                 for(DataSnapshot ds: dataSnapshot.getChildren())
                 {
                     // Each child is expected to carry a "nom" string, because a missing value
                     // comes back as null and the equals call below would throw.
                     String nom = ds.child("nom").getValue(String.class);
-                    // Every child adds one entry to list and one to pp, but listItem skips any
-                    // child whose nom is exactly a single space.
+                    // A child whose nom is exactly a single space is left out of list, listItem
+                    // and pp alike.
                     if(!nom.equals(" ")) {
                         listItem.add(nom);
                     }
@@ -208,8 +212,10 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                     String b1 = ds.child("lien").getValue(String.class);
                     adapter = new ArrayAdapter<>(Main.this,android.R.layout.simple_list_item_1,android.R.id.text1, listItem);
                     listView.setAdapter(adapter);
-                    list.add(b1);
-                    pp.add(b);
+                    if(!nom.equals(" ")) {
+                        list.add(b1);
+                        pp.add(b);
+                    }
 
                 }
 
@@ -245,7 +251,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                         int visibleItemCount = listView.getChildCount();
                         for (
                                 int i = 0; i < visibleItemCount; i++) {
-                            if (position == i) {
+                            if (position - listView.getFirstVisiblePosition() == i) {
                                 listView.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.yello));
                             } else {
                                 listView.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
@@ -431,6 +437,8 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        // setMax also reports the bar's place here, which must not move a new track.
+                        if (fromUser)
                         player.seekTo(progress);
                         duration.setText(String.format("%s", toTimer(progress)));
 
@@ -464,13 +472,14 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
     /**
      * This clears the highlight on the previously marked view, marks the given one, and remembers
-     * it. The argument must not be null.
+     * it. A null view, a row that is off screen, is only remembered.
      */
     private void toggleBackgroundItem(View lastSelectedItem) {
         if (this.lastSelectedItem != null) {
             this.lastSelectedItem.setBackgroundColor(Color.TRANSPARENT);
 
         }
+        if (lastSelectedItem != null)
         lastSelectedItem.setBackgroundColor(getResources().getColor(R.color.cardview_shadow_start_color));
 
         this.lastSelectedItem = lastSelectedItem;
@@ -538,9 +547,11 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                     // The two toggle calls run in this order on purpose: the first clears the
                     // previous highlight and marks v, the second clears v and marks the next row,
                     // so only nextView stays coloured, and the line after it recolours it yellow.
-                    View nextView = listView.getChildAt(listView.indexOfChild(v) + 1);
-                    toggleBackgroundItem(listView.getChildAt(listView.indexOfChild(v) + 1));
+                    // nextView is null when the next row is off screen.
+                    View nextView = listView.getChildAt(global_position + 1 - listView.getFirstVisiblePosition());
+                    toggleBackgroundItem(nextView);
                     nextView2 = nextView;
+                    if (nextView != null)
                     nextView.setBackgroundColor(ContextCompat.getColor(Main.this, R.color.yello));
                     v=nextView;
                     global_position++;
@@ -732,6 +743,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        FirebaseDatabase.getInstance().getReference(getIntent().getExtras().getString("Data1")).removeEventListener(dataListener);
         if (player != null) {
             player.release();
         }

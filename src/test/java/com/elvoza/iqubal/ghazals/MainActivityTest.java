@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,5 +44,17 @@ public class MainActivityTest {
         assertEquals("پہلی غزل", rows.getItemAtPosition(0));
         assertEquals("دوسری غزل", rows.getItemAtPosition(1));
         assertEquals("تیسری غزل", rows.getItemAtPosition(2));
+
+        // The same data delivered again replaces the rows, a second Main on another collection
+        // leaves this one's links alone, and the row after the single-space child plays its own
+        // link, two.wav.
+        FirebaseDatabase.getInstance().getReference("ghazals").addValueEventListener(main.dataListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, rows.getCount());
+        Robolectric.buildActivity(Main.class, new Intent(main, Main.class).putExtra("Data1", "nazms")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2000, main.player.getDuration());
     }
 }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,15 +84,15 @@ public class MainTest {
 
     @Test
     public void tapHighlightsNamesEnablesAndPlaysTheRow() {
-        assertFalse(Main.download.isEnabled());
+        assertFalse(main.download.isEnabled());
         tap(0);
         assertPlaying(0, "one");
-        assertTrue(Main.download.isEnabled() && Main.lyrics.isEnabled() && Main.share.isEnabled());
+        assertTrue(main.download.isEnabled() && main.lyrics.isEnabled() && main.share.isEnabled());
         looper.runOneTask(); // the tapped row is drawn
         looper.runOneTask(); // the player reports buffering
-        assertEquals(View.VISIBLE, Main.pb.getVisibility());
+        assertEquals(View.VISIBLE, main.pb.getVisibility());
         looper.idle();
-        assertEquals(View.INVISIBLE, Main.pb.getVisibility());
+        assertEquals(View.INVISIBLE, main.pb.getVisibility());
         assertTrue(main.player.getPlayWhenReady());
     }
 
@@ -107,6 +109,15 @@ public class MainTest {
     }
 
     @Test
+    @Config(qualifiers = "h400dp") // only rows one and two are on screen
+    public void endOfTheLastRowOnScreenPlaysTheNextRow() {
+        tap(1);
+        looper.idle();
+        looper.idleFor(Duration.ofSeconds(2));
+        assertEquals("three", main.songName.getText().toString());
+    }
+
+    @Test
     public void lastRowDoesNotAdvance() {
         tap(4);
         looper.idle();
@@ -118,7 +129,7 @@ public class MainTest {
     @Test
     public void downloadQueuesTheDropboxLinkRewrittenAndShowsToast() {
         tap(3);
-        Main.download.performClick();
+        main.download.performClick();
         assertEquals("https://dl.dropboxusercontent.com/s/abc/four.mp3", downloaded());
     }
 
@@ -127,14 +138,14 @@ public class MainTest {
         tap(1);
         looper.idle();
         looper.idleFor(Duration.ofSeconds(2));
-        Main.download.performClick();
+        main.download.performClick();
         assertEquals("http://localhost:1/three.mp3", downloaded());
     }
 
     @Test
     public void lyricsShowNameAndLinesAndShareThem() {
         tap(0);
-        Main.lyrics.performClick();
+        main.lyrics.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("one", shadowOf(dialog).getTitle().toString());
         assertEquals("first\nline", shadowOf(dialog).getMessage().toString());
@@ -143,7 +154,7 @@ public class MainTest {
 
         looper.idle();
         looper.idleFor(Duration.ofSeconds(1));
-        Main.lyrics.performClick();
+        main.lyrics.performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("two", shadowOf(dialog).getTitle().toString());
         assertEquals("second\nline", shadowOf(dialog).getMessage().toString());
@@ -154,7 +165,7 @@ public class MainTest {
     @Test
     public void shareSendsRecommendationAndStoreLink() {
         tap(0);
-        Main.share.performClick();
+        main.share.performClick();
         assertEquals("\n" + main.getString(R.string.rec) + "\n\n" + STORE, sharedText());
     }
 
@@ -191,10 +202,19 @@ public class MainTest {
         tap(1);
         looper.idle();
         SeekBar seekBar = main.findViewById(R.id.seekBar);
-        seekBar.setProgress(1500);
+        float x = seekBar.getPaddingLeft() + 0.75f * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 0, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 0, 0));
+        assertEquals(1500, seekBar.getProgress());
         assertEquals("0:01", main.duration.getText().toString());
         looper.idleFor(Duration.ofMillis(500));
         assertEquals("three", main.songName.getText().toString());
+
+        // A shorter row tapped later plays from its start, though the bar's place is past its end.
+        tap(0);
+        looper.idle();
+        looper.idleFor(Duration.ofMillis(500));
+        assertEquals("one", main.songName.getText().toString());
     }
 
     @Test
