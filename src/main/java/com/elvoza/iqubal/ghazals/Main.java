@@ -203,19 +203,17 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                     // Each child is expected to carry a "nom" string, because a missing value
                     // comes back as null and the equals call below would throw.
                     String nom = ds.child("nom").getValue(String.class);
+                    String b = ds.child("lyrics").getValue(String.class);
+                    String b1 = ds.child("lien").getValue(String.class);
                     // A child whose nom is exactly a single space is left out of list, listItem
                     // and pp alike.
                     if(!nom.equals(" ")) {
                         listItem.add(nom);
-                    }
-                    String b = ds.child("lyrics").getValue(String.class);
-                    String b1 = ds.child("lien").getValue(String.class);
-                    adapter = new ArrayAdapter<>(Main.this,android.R.layout.simple_list_item_1,android.R.id.text1, listItem);
-                    listView.setAdapter(adapter);
-                    if(!nom.equals(" ")) {
                         list.add(b1);
                         pp.add(b);
                     }
+                    adapter = new ArrayAdapter<>(Main.this,android.R.layout.simple_list_item_1,android.R.id.text1, listItem);
+                    listView.setAdapter(adapter);
 
                 }
 
