@@ -144,8 +144,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setTitle("انفرادی فہرست");
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(Settings.interstitial);
@@ -169,7 +168,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
         // aButton and pause refer to the same view, R.id.media_pause.
         aButton = findViewById(R.id.media_pause);
-        pb = (ProgressBar) findViewById(R.id.progressBar3);
+        pb = findViewById(R.id.progressBar3);
         pb.setIndeterminate(true);
         aButton.setImageResource(R.drawable.play);
         // The controls stay disabled until a row is tapped, and the item click enables them.
@@ -182,10 +181,9 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
         share.setEnabled(false);
         seekbar.setEnabled(false);
 
-        Bundle b = getIntent().getExtras();
         // The caller must pass an extra "Data1" that holds the database path to read, because
         // getExtras() and the path are both used with no fallback.
-        String i1 = b.getString("Data1");
+        String i1 = getIntent().getExtras().getString("Data1");
 
         // addValueEventListener fires once with the current data and again on every later change,
         // so this body, including the listeners it sets, can run many times. onDestroy removes it.
@@ -217,7 +215,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                 }
 
-                seekbar = (SeekBar) findViewById(R.id.seekBar);
+                seekbar = findViewById(R.id.seekBar);
                 seekbar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
                 seekbar.getThumb().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
 
@@ -270,7 +268,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                             TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
                             LoadControl loadControl = new DefaultLoadControl();
                             player = ExoPlayerFactory.newSimpleInstance(Main.this, trackSelector, loadControl);
-                            SimpleExoPlayerView playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+                            SimpleExoPlayerView playerView = findViewById(R.id.player_view);
                             playerView.setPlayer(player);
                             playerView.setKeepScreenOn(true);
 
@@ -330,7 +328,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
-                                Long reference = downloadManager.enqueue(request);
+                                downloadManager.enqueue(request);
                                 Toast toast = Toast.makeText(Main.this, R.string.downloading, Toast.LENGTH_LONG);
                                 View view1 = toast.getView();
                                 // A text toast has no view when the app targets API 30 or later.
@@ -394,7 +392,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                                     // The message view is looked up only after show(), since the
                                     // dialog builds its content views when it is first shown.
-                                    TextView messageText = (TextView) alert11.findViewById(android.R.id.message);
+                                    TextView messageText = alert11.findViewById(android.R.id.message);
                                     messageText.setTextSize(18);
 
                                 }
@@ -568,7 +566,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                     TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
                     LoadControl loadControl = new DefaultLoadControl();
                     player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
-                    SimpleExoPlayerView playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+                    SimpleExoPlayerView playerView = findViewById(R.id.player_view);
                     playerView.setPlayer(player);
                     playerView.setKeepScreenOn(true);
 
@@ -636,7 +634,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                                 if (!isFinishing()) {
                                     alert11.show();
                                 }
-                                TextView messageText = (TextView) alert11.findViewById(android.R.id.message);
+                                TextView messageText = alert11.findViewById(android.R.id.message);
                                 messageText.setTextSize(18);
 
                             }
@@ -673,7 +671,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                             Toast toast = Toast.makeText(Main.this, R.string.downloading, Toast.LENGTH_LONG);
                             View view1 = toast.getView();
                             if (view1 != null)
