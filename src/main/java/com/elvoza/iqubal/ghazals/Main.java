@@ -160,8 +160,8 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
         songName = findViewById(R.id.songName);
         final ImageButton info = findViewById(R.id.info);
         final ImageButton pause = findViewById(R.id.media_pause);
-        final ImageButton forward = findViewById(R.id.media_rew);
-        final ImageButton backward = findViewById(R.id.forward);
+        final ImageButton rewind = findViewById(R.id.media_rew);
+        final ImageButton forward = findViewById(R.id.forward);
 
         listView = findViewById(R.id.listView);
         textView = findViewById(R.id.textView);
@@ -176,8 +176,8 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
         download.setEnabled(false);
         lyrics.setEnabled(false);
         info.setEnabled(false);
+        rewind.setEnabled(false);
         forward.setEnabled(false);
-        backward.setEnabled(false);
         share.setEnabled(false);
         seekbar.setEnabled(false);
 
@@ -237,8 +237,8 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                         lyrics.setEnabled(true);
                         pause.setEnabled(true);
                         info.setEnabled(true);
-                        backward.setEnabled(true);
                         forward.setEnabled(true);
+                        rewind.setEnabled(true);
                         seekbar.setEnabled(true);
                         share.setEnabled(true);
 
