@@ -71,13 +71,13 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
     TextView textView;
     ProgressBar pb;
     /**
-     * This holds one link per listed database child, filled in the same order as pp.
+     * This holds one link per listed database child, filled in the same order as lyricsTexts.
      */
-    final ArrayList<String> list = new ArrayList<>();
+    final ArrayList<String> links = new ArrayList<>();
     static MediaPlayer mediaPlayer;
-    ImageButton download,lyrics,aButton,share;
-    public AlertDialog alert11;
-    private View v;
+    ImageButton download,lyrics,pauseButton,share;
+    public AlertDialog lyricsDialog;
+    private View playingRow;
     View nextView2;
 
 
@@ -101,7 +101,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
     ArrayAdapter<String> adapter;
     private InterstitialAd mInterstitialAd;
 
-    ArrayList<String> pp = new ArrayList<>();
+    ArrayList<String> lyricsTexts = new ArrayList<>();
     ValueEventListener dataListener;
 
     @Override
@@ -115,8 +115,8 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
             player = null;
         }
 
-        Intent mainIntent1 = new Intent(getApplicationContext(),MainActivity.class);
-        startActivityForResult(mainIntent1, 0);
+        Intent mainIntent = new Intent(getApplicationContext(),MainActivity.class);
+        startActivityForResult(mainIntent, 0);
         return true;
     }
 
@@ -132,8 +132,8 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
         // A null token removes every pending callback and message on this handler.
         durationHandler.removeCallbacksAndMessages(null);
 
-        Intent mainIntent1 = new Intent(getApplicationContext(),MainActivity.class);
-        startActivityForResult(mainIntent1, 0);
+        Intent mainIntent = new Intent(getApplicationContext(),MainActivity.class);
+        startActivityForResult(mainIntent, 0);
     }
 
     @Override
@@ -166,11 +166,11 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
         listView = findViewById(R.id.listView);
         textView = findViewById(R.id.textView);
 
-        // aButton and pause refer to the same view, R.id.media_pause.
-        aButton = findViewById(R.id.media_pause);
+        // pauseButton and pause refer to the same view, R.id.media_pause.
+        pauseButton = findViewById(R.id.media_pause);
         pb = findViewById(R.id.progressBar3);
         pb.setIndeterminate(true);
-        aButton.setImageResource(R.drawable.play);
+        pauseButton.setImageResource(R.drawable.play);
         // The controls stay disabled until a row is tapped, and the item click enables them.
         pause.setEnabled(false);
         download.setEnabled(false);
@@ -183,17 +183,17 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
         // The caller must pass an extra "Data1" that holds the database path to read, because
         // getExtras() and the path are both used with no fallback.
-        String i1 = getIntent().getExtras().getString("Data1");
+        String path = getIntent().getExtras().getString("Data1");
 
         // addValueEventListener fires once with the current data and again on every later change,
         // so this body, including the listeners it sets, can run many times. onDestroy removes it.
-        dataListener = FirebaseDatabase.getInstance().getReference(i1).addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
 
-                list.clear();
-                pp.clear();
+                links.clear();
+                lyricsTexts.clear();
                 // Clearing through the adapter also tells the list view that its rows are gone.
                 if (adapter != null) adapter.clear();
                 for(DataSnapshot ds: dataSnapshot.getChildren())
@@ -201,14 +201,14 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                     // Each child is expected to carry a "nom" string, because a missing value
                     // comes back as null and the equals call below would throw.
                     String nom = ds.child("nom").getValue(String.class);
-                    String b = ds.child("lyrics").getValue(String.class);
-                    String b1 = ds.child("lien").getValue(String.class);
-                    // A child whose nom is exactly a single space is left out of list, listItem
-                    // and pp alike.
+                    String lyricsText = ds.child("lyrics").getValue(String.class);
+                    String link = ds.child("lien").getValue(String.class);
+                    // A child whose nom is exactly a single space is left out of links, listItem
+                    // and lyricsTexts alike.
                     if(!nom.equals(" ")) {
                         listItem.add(nom);
-                        list.add(b1);
-                        pp.add(b);
+                        links.add(link);
+                        lyricsTexts.add(lyricsText);
                     }
                     adapter = new ArrayAdapter<>(Main.this,android.R.layout.simple_list_item_1,android.R.id.text1, listItem);
                     listView.setAdapter(adapter);
@@ -226,13 +226,13 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                     @Override
                     public void onItemClick(AdapterView<?> parent, View pView, final int position, long id) {
 
-                        aButton.setImageResource(R.drawable.pause);
+                        pauseButton.setImageResource(R.drawable.pause);
 
-                        // The tapped position indexes list, listItem and pp directly.
-                        final String url = list.get(position);
+                        // The tapped position indexes links, listItem and lyricsTexts directly.
+                        final String url = links.get(position);
                         songName.setText(listItem.get(position));
 
-                        v=pView;
+                        playingRow=pView;
                         download.setEnabled(true);
                         lyrics.setEnabled(true);
                         pause.setEnabled(true);
@@ -306,23 +306,23 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                                 downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 
-                                String dll = list.get(position);
+                                String link = links.get(position);
 
                                 // Dropbox share links are rewritten to the
                                 // dl.dropboxusercontent.com host before they are handed to the
                                 // download manager.
-                                if (dll.contains("https://www.dropbox.com"))
+                                if (link.contains("https://www.dropbox.com"))
                                 {
-                                    dll = dll.replace("https://www.dropbox.com","https://dl.dropboxusercontent.com");
+                                    link = link.replace("https://www.dropbox.com","https://dl.dropboxusercontent.com");
                                 }
 
 
                                 // drop the last five characters of the link
-                                String dll1 = dll.substring(0,dll.length()-5);
+                                String downloadLink = link.substring(0,link.length()-5);
                                 // A link shorter than five characters makes the substring above
                                 // throw. A 20-character link keeps its first 15.
-                                Log.d("myTag", dll1);
-                                Uri uri = Uri.parse(dll1);
+                                Log.d("myTag", downloadLink);
+                                Uri uri = Uri.parse(downloadLink);
                                 DownloadManager.Request request = new DownloadManager.Request(uri);
 
 
@@ -330,10 +330,10 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                                 downloadManager.enqueue(request);
                                 Toast toast = Toast.makeText(Main.this, R.string.downloading, Toast.LENGTH_LONG);
-                                View view1 = toast.getView();
+                                View toastView = toast.getView();
                                 // A text toast has no view when the app targets API 30 or later.
-                                if (view1 != null)
-                                view1.getBackground().setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN);
+                                if (toastView != null)
+                                toastView.getBackground().setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN);
                                 toast.show();
 
                             }
@@ -348,13 +348,13 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                             {
                                 // This guard keeps repeated taps from stacking dialogs while one
                                 // is open.
-                                if(alert11 == null || !alert11.isShowing()) {
+                                if(lyricsDialog == null || !lyricsDialog.isShowing()) {
                                     // Instantiate an AlertDialog.Builder with its constructor
                                     AlertDialog.Builder builder = new AlertDialog.Builder(Main.this,R.style.MyAlertDialogStyle);
                                     builder.setTitle(listItem.get(position));
                                     // Stored lyrics hold the two characters backslash and n where
                                     // line breaks belong, and this turns them into real newlines.
-                                    builder.setMessage(pp.get(position).replace("\\n","\n"));
+                                    builder.setMessage(lyricsTexts.get(position).replace("\\n","\n"));
                                     builder.setCancelable(true);
                                     builder.setNegativeButton("باہر نکلیں", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
@@ -371,7 +371,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                                                 sendIntent.setType("text/plain");
                                                 sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Your Subject");
 
-                                                String sharingBody = "\n"+pp.get(position).replace("\\n", "\n")+"\n";
+                                                String sharingBody = "\n"+lyricsTexts.get(position).replace("\\n", "\n")+"\n";
 
                                                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, sharingBody + "https://play.google.com/store/apps/details?id=" + Settings.ApplicationID + "\n"+"\n");
                                                 startActivity(Intent.createChooser(sendIntent, "choose one"));
@@ -385,14 +385,14 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                                     });
 
-                                    alert11 = builder.create();
+                                    lyricsDialog = builder.create();
                                     if (!isFinishing()) {
-                                        alert11.show();
+                                        lyricsDialog.show();
                                     }
 
                                     // The message view is looked up only after show(), since the
                                     // dialog builds its content views when it is first shown.
-                                    TextView messageText = alert11.findViewById(android.R.id.message);
+                                    TextView messageText = lyricsDialog.findViewById(android.R.id.message);
                                     messageText.setTextSize(18);
 
                                 }
@@ -470,15 +470,15 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
      * This clears the highlight on the previously marked view, marks the given one, and remembers
      * it. A null view, a row that is off screen, is only remembered.
      */
-    private void toggleBackgroundItem(View lastSelectedItem) {
+    private void toggleBackgroundItem(View selectedItem) {
         if (this.lastSelectedItem != null) {
             this.lastSelectedItem.setBackgroundColor(Color.TRANSPARENT);
 
         }
-        if (lastSelectedItem != null)
-        lastSelectedItem.setBackgroundColor(getResources().getColor(R.color.cardview_shadow_start_color));
+        if (selectedItem != null)
+        selectedItem.setBackgroundColor(getResources().getColor(R.color.cardview_shadow_start_color));
 
-        this.lastSelectedItem = lastSelectedItem;
+        this.lastSelectedItem = selectedItem;
     }
 
 
@@ -539,20 +539,21 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
             case ExoPlayer.STATE_ENDED:
                 // advance to the next item in the list
                 if (global_position >= 0 && global_position < listView.getCount()-1) {
-                    toggleBackgroundItem(v);
+                    toggleBackgroundItem(playingRow);
                     // The two toggle calls run in this order on purpose: the first clears the
-                    // previous highlight and marks v, the second clears v and marks the next row,
-                    // so only nextView stays coloured, and the line after it recolours it yellow.
+                    // previous highlight and marks playingRow, the second clears playingRow and
+                    // marks the next row, so only nextView stays coloured, and the line after it
+                    // recolours it yellow.
                     // nextView is null when the next row is off screen.
                     View nextView = listView.getChildAt(global_position + 1 - listView.getFirstVisiblePosition());
                     toggleBackgroundItem(nextView);
                     nextView2 = nextView;
                     if (nextView != null)
                     nextView.setBackgroundColor(ContextCompat.getColor(Main.this, R.color.yello));
-                    v=nextView;
+                    playingRow=nextView;
                     global_position++;
                     songName.setText(listItem.get(global_position));
-                    String url = list.get(global_position);
+                    String url = links.get(global_position);
 
 
                     // The finished player is released before the next row's player is built.
@@ -588,12 +589,12 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                         public void onClick(View v)
                         {
 
-                            if(alert11 == null || !alert11.isShowing()) {
+                            if(lyricsDialog == null || !lyricsDialog.isShowing()) {
                                 // Instantiate an AlertDialog.Builder with its constructor
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Main.this,R.style.MyAlertDialogStyle);
 
                                 builder.setTitle(listItem.get(global_position));
-                                builder.setMessage(pp.get(global_position).replace("\\n","\n"));
+                                builder.setMessage(lyricsTexts.get(global_position).replace("\\n","\n"));
 
                                 builder.setCancelable(true);
                                 // In this dialog the positive button closes it and the negative
@@ -617,7 +618,7 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                                             sendIntent.setType("text/plain");
                                             sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Your Subject");
 
-                                            String sharingBody = "\n"+pp.get(global_position).replace("\\n", "\n")+"\n";
+                                            String sharingBody = "\n"+lyricsTexts.get(global_position).replace("\\n", "\n")+"\n";
                                             sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, sharingBody + "https://play.google.com/store/apps/details?id=" + Settings.ApplicationID + "\n"+"\n");
                                             startActivity(Intent.createChooser(sendIntent, "choose one"));
 
@@ -630,11 +631,11 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
                                 });
 
 
-                                alert11 = builder.create();
+                                lyricsDialog = builder.create();
                                 if (!isFinishing()) {
-                                    alert11.show();
+                                    lyricsDialog.show();
                                 }
-                                TextView messageText = alert11.findViewById(android.R.id.message);
+                                TextView messageText = lyricsDialog.findViewById(android.R.id.message);
                                 messageText.setTextSize(18);
 
                             }
@@ -654,17 +655,17 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                             downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 
-                            String dll = list.get(global_position);
+                            String link = links.get(global_position);
 
-                            if (dll.contains("https://www.dropbox.com")) {
-                                dll = dll.replace("https://www.dropbox.com", "https://dl.dropboxusercontent.com");
+                            if (link.contains("https://www.dropbox.com")) {
+                                link = link.replace("https://www.dropbox.com", "https://dl.dropboxusercontent.com");
                             }
 
 
                             // drop the last five characters of the link
-                            String dll1 = dll.substring(0,dll.length()-5);
-                            Log.d("myTag", dll1);
-                            Uri uri = Uri.parse(dll1);
+                            String downloadLink = link.substring(0,link.length()-5);
+                            Log.d("myTag", downloadLink);
+                            Uri uri = Uri.parse(downloadLink);
                             DownloadManager.Request request = new DownloadManager.Request(uri);
 
 
@@ -673,9 +674,9 @@ public class Main extends AppCompatActivity implements com.google.android.exopla
 
                             downloadManager.enqueue(request);
                             Toast toast = Toast.makeText(Main.this, R.string.downloading, Toast.LENGTH_LONG);
-                            View view1 = toast.getView();
-                            if (view1 != null)
-                            view1.getBackground().setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN);
+                            View toastView = toast.getView();
+                            if (toastView != null)
+                            toastView.getBackground().setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN);
                             toast.show();
 
 
